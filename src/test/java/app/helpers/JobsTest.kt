@@ -287,7 +287,7 @@ class JobsTest {
         val engine = HeraWhatsAppHostCallEngine().apply { results["c1"] = "ok" }
         assertEquals("ok", MiscHelpers.getCallEngineResult(CallInfo("c1"), engine))
         val result = CallQueryResult("r")
-        assertSame(result, MiscHelpers.queryCallResult({ _, _, limit -> if (limit == -1L) result else null!! }, "q", "image"))
+        assertSame(result, MiscHelpers.queryCallResult({ _, _, limit -> assertEquals(-1L, limit); result }, "q", "image"))
         assertEquals("on", MiscHelpers.getCaptureStateValue(VoipCameraManager { "on" }))
         val done = mutableListOf<Any?>()
         MiscHelpers.runHeldTask(Holder { TaskRunner { done.add("run") } })
