@@ -1,5 +1,4 @@
-// Stand-in for the host app's copy of androidx.fragment.app.Fragment, with its member names:
-// hands on to the platform's android.app.Fragment.
+// Stand-in for androidx.fragment.app.Fragment: hands on to the platform's android.app.Fragment.
 package androidx.fragment.app;
 
 import android.app.Activity;
@@ -11,7 +10,7 @@ import app.helpers.FragmentActivityCompat;
 @SuppressWarnings("deprecation")
 public class Fragment extends android.app.Fragment {
 
-    public Context A18() {
+    public Context requireContext() {
         Context context = getContext();
         if (context == null) {
             throw new IllegalStateException("Fragment " + this + " not attached to a context.");
@@ -19,7 +18,7 @@ public class Fragment extends android.app.Fragment {
         return context;
     }
 
-    public Bundle A19() {
+    public Bundle requireArguments() {
         Bundle arguments = getArguments();
         if (arguments == null) {
             throw new IllegalStateException("Fragment " + this + " does not have any arguments.");
@@ -27,11 +26,7 @@ public class Fragment extends android.app.Fragment {
         return arguments;
     }
 
-    public Activity A1G() {
-        return getActivity();
-    }
-
-    public FragmentActivityCompat A1H() {
+    public FragmentActivityCompat requireActivity() {
         Activity activity = getActivity();
         if (activity == null) {
             throw new IllegalStateException("Fragment " + this + " not attached to an activity.");

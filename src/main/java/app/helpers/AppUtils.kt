@@ -43,7 +43,7 @@ fun resolveSecondaryThemeColor(context: Context): Int = AttrResolver.resolveReso
 
 fun resolveFragmentThemeColor(context: Context, fragment: Fragment, attr: Int): Int {
     val themeAttr = AttrResolver.resolveResourceId(context, attr, 2131100362)
-    return ColorResolver.getColor(fragment.A18(), themeAttr)
+    return ColorResolver.getColor(fragment.requireContext(), themeAttr)
 }
 
 fun readPaymentsIntConfig(config: AbProps): Int {
@@ -112,7 +112,7 @@ fun createViewUrlIntent(url: String): Intent {
 fun orEmptyBundle(bundle: Bundle?): Bundle = bundle ?: Bundle(2)
 
 fun getActivityFragmentManager(fragment: Fragment): FragmentManagerCompat {
-    val supportFragmentManager = fragment.A1H().getSupportFragmentManager()
+    val supportFragmentManager = fragment.requireActivity().getSupportFragmentManager()
     Checks.checkNotNull(supportFragmentManager)
     return supportFragmentManager
 }
@@ -178,7 +178,7 @@ fun getCoreService(): CoreService {
 }
 
 fun requireBrazilBankListActivity(fragment: Fragment): BrazilBankListActivity {
-    val activity = fragment.A1G()
+    val activity = fragment.activity
     Checks.checkNotNullWithMessage(activity, "null cannot be cast to non-null type com.whatsapp.payments.brazilpay.ui.BrazilBankListActivity")
     return activity as BrazilBankListActivity
 }
@@ -214,7 +214,7 @@ fun getLastPathSegment(uri: Uri): Any? {
     return ListUtils.last(pathSegments)
 }
 
-fun getReferralScreen(fragment: Fragment): String? = fragment.A19().getString("referral_screen")
+fun getReferralScreen(fragment: Fragment): String? = fragment.requireArguments().getString("referral_screen")
 
 fun getStringFromProvider(holder: Holder<*>): String = (holder.get() as StringProvider).readString()
 
@@ -353,8 +353,8 @@ fun setWebViewUrlExtra(intent: Intent, className: String, url: String?) {
 }
 
 fun showDialogFragment(bundle: Bundle?, fragment: DialogFragment, activity: FragmentActivityCompat) {
-    fragment.A1U(bundle)
-    fragment.A2I(activity.getSupportFragmentManager(), null)
+    fragment.arguments = bundle
+    fragment.show(activity.getSupportFragmentManager(), null)
 }
 
 fun sendDelayedMessage(message: Message, activity: DeepLinkActivity, arg: Int) {

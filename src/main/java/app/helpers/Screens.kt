@@ -58,7 +58,7 @@ open class FragmentActivityCompat : Activity() {
 class FragmentManagerCompat(val manager: FragmentManager)
 
 object DialogHelper {
-    fun show(fragment: DialogFragment, manager: FragmentManagerCompat) = fragment.A2I(manager, null)
+    fun show(fragment: DialogFragment, manager: FragmentManagerCompat) = fragment.show(manager, null)
 }
 
 /** What keeps view models: one per class. */
