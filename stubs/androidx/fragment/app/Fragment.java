@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import app.helpers.FragmentActivityCompat;
-
 @SuppressWarnings("deprecation")
 public class Fragment extends android.app.Fragment {
 
@@ -26,11 +24,11 @@ public class Fragment extends android.app.Fragment {
         return arguments;
     }
 
-    public FragmentActivityCompat requireActivity() {
+    public FragmentActivity requireActivity() {
         Activity activity = getActivity();
         if (activity == null) {
             throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
         }
-        return (FragmentActivityCompat) activity;
+        return (FragmentActivity) activity;
     }
 }

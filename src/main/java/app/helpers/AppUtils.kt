@@ -17,6 +17,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import com.google.common.base.Optional
 import com.whatsapp.contact.ui.picker.ContactPickerFragmentKt
 import com.whatsapp.deeplink.ui.DeepLinkActivity
@@ -111,7 +113,7 @@ fun createViewUrlIntent(url: String): Intent {
  */
 fun orEmptyBundle(bundle: Bundle?): Bundle = bundle ?: Bundle(2)
 
-fun getActivityFragmentManager(fragment: Fragment): FragmentManagerCompat {
+fun getActivityFragmentManager(fragment: Fragment): FragmentManager {
     val supportFragmentManager = fragment.requireActivity().getSupportFragmentManager()
     Checks.checkNotNull(supportFragmentManager)
     return supportFragmentManager
@@ -352,7 +354,7 @@ fun setWebViewUrlExtra(intent: Intent, className: String, url: String?) {
     intent.putExtra("webview_url", url)
 }
 
-fun showDialogFragment(bundle: Bundle?, fragment: DialogFragment, activity: FragmentActivityCompat) {
+fun showDialogFragment(bundle: Bundle?, fragment: DialogFragment, activity: FragmentActivity) {
     fragment.arguments = bundle
     fragment.show(activity.getSupportFragmentManager(), null)
 }
@@ -395,7 +397,7 @@ fun hideViewById(finder: ViewFinder, id: Int) {
     finder.findViewById(id).setVisibility(8)
 }
 
-fun showDialogInManager(fragment: DialogFragment, activity: FragmentActivityCompat) {
+fun showDialogInManager(fragment: DialogFragment, activity: FragmentActivity) {
     val supportFragmentManager = activity.getSupportFragmentManager()
     Checks.checkNotNull(supportFragmentManager)
     DialogHelper.show(fragment, supportFragmentManager)

@@ -1,7 +1,5 @@
 package app.helpers
 
-import android.app.Activity
-import android.app.FragmentManager
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
@@ -9,6 +7,7 @@ import android.util.TypedValue
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 
 object AttrResolver {
     /** The resource id that [attr] has in the context's theme, or [fallbackRes] when the theme does not set it. */
@@ -48,17 +47,8 @@ object TextSetter {
     }
 }
 
-/** The host's activity base class; its fragment manager is the platform's. */
-open class FragmentActivityCompat : Activity() {
-    @Suppress("DEPRECATION")
-    fun getSupportFragmentManager(): FragmentManagerCompat = FragmentManagerCompat(fragmentManager)
-}
-
-@Suppress("DEPRECATION")
-class FragmentManagerCompat(val manager: FragmentManager)
-
 object DialogHelper {
-    fun show(fragment: DialogFragment, manager: FragmentManagerCompat) = fragment.show(manager, null)
+    fun show(fragment: DialogFragment, manager: FragmentManager) = fragment.show(manager, null)
 }
 
 /** What keeps view models: one per class. */

@@ -1,5 +1,6 @@
 package app.helpers
 
+import androidx.fragment.app.FragmentActivity
 import devicekeystore.AndroidKeyStoreProvider
 import java.security.Security
 import org.junit.Test
@@ -20,7 +21,7 @@ class HelpersExample {
         AppContextHolder.set(RuntimeEnvironment.getApplication())
         ServiceLocator.register(2353, object : CommonService {})
         Security.addProvider(AndroidKeyStoreProvider())
-        val activity = Robolectric.buildActivity(FragmentActivityCompat::class.java).setup().get()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
         println("getApplicationInstance: " + getApplicationInstance())
         println("getCommonService: " + getCommonService())

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Looper
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import com.whatsapp.calling.infra.voipcalling.CallInfo
 import com.whatsapp.chatinfo.ContactInfoActivity
 import com.whatsapp.hera.HeraWhatsAppHostCallEngine
@@ -32,7 +33,7 @@ class RulesTest {
 
     @Test
     fun themeAttributeThatIsSetWinsOverTheFallback() {
-        val activity = Robolectric.buildActivity(FragmentActivityCompat::class.java).setup().get()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = Fragment()
         @Suppress("DEPRECATION")
         activity.fragmentManager.beginTransaction().add(fragment, "f").commitNow()
@@ -141,7 +142,7 @@ class RulesTest {
 
     @Test
     fun dialogFragmentIsShownInTheActivitysManager() {
-        val activity = Robolectric.buildActivity(FragmentActivityCompat::class.java).setup().get()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val dialog = DialogFragment()
         showDialogInManager(dialog, activity)
         shadowOf(Looper.getMainLooper()).idle()

@@ -1,7 +1,7 @@
 // Stand-in for the host app's bank list screen.
 package com.whatsapp.payments.brazilpay.ui;
 
-import app.helpers.FragmentActivityCompat;
+import androidx.fragment.app.FragmentActivity;
 
-public class BrazilBankListActivity extends FragmentActivityCompat {
+public class BrazilBankListActivity extends FragmentActivity {
 }
