@@ -91,7 +91,7 @@ fun getApplicationInstance(): Application {
     return AppContextHolder.getApplication()
 }
 
-fun getViewContext(lazyValue: LazyValue<*>): Context = (lazyValue.getValue() as View).context
+fun getViewContext(lazyValue: Lazy<*>): Context = (lazyValue.value as View).context
 
 fun createBankAccountIntent(context: Context, account: Parcelable?, cls: Class<*>): Intent {
     val intent = Intent(context, cls)
@@ -202,7 +202,7 @@ fun getSharedService(): SharedService {
     return ServiceLocator.get(2512) as SharedService
 }
 
-fun getPaymentValueLabel(lazyValue: LazyValue<*>): TextEmojiLabel = (lazyValue.getValue() as PaymentInfoView).getPaymentValue()
+fun getPaymentValueLabel(lazyValue: Lazy<*>): TextEmojiLabel = (lazyValue.value as PaymentInfoView).getPaymentValue()
 
 fun isContactSelected(fragment: ContactPickerFragmentKt): Boolean? = fragment.isContactSelected(fragment.selectedContact)
 

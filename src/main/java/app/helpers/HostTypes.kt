@@ -17,7 +17,6 @@ interface Sender {
 }
 
 fun interface Holder<T> { fun get(): T }
-fun interface LazyValue<T> { fun getValue(): T }
 fun interface ClockValue { fun readLong(): Long }
 fun interface ItemList { fun itemAt(index: Int): ItemList }
 

@@ -26,6 +26,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
 
+import kotlin.Lazy;
+
 public abstract class MiscHelpers {
 
     public static int flagOf(int v) {
@@ -226,7 +228,7 @@ public abstract class MiscHelpers {
         return new BoolFlag(value, false);
     }
 
-    public static PasskeyLogger getPasskeyLogger(LazyValue lazy) {
+    public static PasskeyLogger getPasskeyLogger(Lazy lazy) {
         SettingsPasskeysViewModel vm = (SettingsPasskeysViewModel) lazy.getValue();
         PasskeyLogger logger = vm.logger;
         if (logger != null) {
@@ -428,7 +430,7 @@ public abstract class MiscHelpers {
         sb.append(' ');
     }
 
-    public static void sendToHeld(Object event, LazyValue sender) {
+    public static void sendToHeld(Object event, Lazy sender) {
         Sender s = (Sender) sender.getValue();
         s.send(event);
     }

@@ -167,7 +167,7 @@ class JobsTest {
     fun viewsAndWindows() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val text = TextView(activity)
-        assertSame(activity, getViewContext(LazyValue { text }))
+        assertSame(activity, getViewContext(lazyOf(text)))
         setFormattedText(text, DecimalFormat("#,##0"), 1234567L)
         assertEquals("1,234,567", text.text.toString())
         hideViewById({ text }, 1)
@@ -288,7 +288,7 @@ class JobsTest {
         assertEquals("ok", MiscHelpers.getCallEngineResult(CallInfo("c1"), engine))
         val result = CallQueryResult("r")
         assertSame(result, MiscHelpers.queryCallResult({ _, _, limit -> assertEquals(-1L, limit); result }, "q", "image"))
-        assertEquals("on", MiscHelpers.getCaptureStateValue(VoipCameraManager { "on" }))
+        assertEquals("on", MiscHelpers.getCaptureStateValue(VoipCameraManager(lazyOf("on"))))
         val done = mutableListOf<Any?>()
         MiscHelpers.runHeldTask(Holder { TaskRunner { done.add("run") } })
         MiscHelpers.setHeldFlag(Holder { FlagSetter { done.add(it) } })

@@ -75,7 +75,7 @@ class RulesTest {
             assertThrows(NullPointerException::class.java) { MiscHelpers.fillSlotsTwo(null, "b", 5) }.message)
         assertThrows(NullPointerException::class.java) { MiscHelpers.fillSlotsThree("a", null, 0) }
         val noLogger = assertThrows(UninitializedPropertyAccessException::class.java) {
-            MiscHelpers.getPasskeyLogger { SettingsPasskeysViewModel() }
+            MiscHelpers.getPasskeyLogger(lazyOf(SettingsPasskeysViewModel()))
         }
         assertTrue(noLogger.message!!.contains("logger"))
         val detached = assertThrows(NullPointerException::class.java) { requireBrazilBankListActivity(Fragment()) }

@@ -1,16 +1,16 @@
 // Stand-in for the host app's call camera manager: its capture state, read through the accessor the helpers call.
 package com.whatsapp.calling.camera;
 
-import app.helpers.LazyValue;
+import kotlin.Lazy;
 
 public class VoipCameraManager {
-    private final LazyValue<?> _captureState;
+    private final Lazy<?> _captureState;
 
-    public VoipCameraManager(LazyValue<?> captureState) {
+    public VoipCameraManager(Lazy<?> captureState) {
         _captureState = captureState;
     }
 
-    public static LazyValue<?> access$get_captureState(VoipCameraManager manager) {
+    public static Lazy<?> access$get_captureState(VoipCameraManager manager) {
         return manager._captureState;
     }
 }

@@ -3,8 +3,8 @@ package com.whatsapp.settings.ui.notificationsandsounds;
 
 import androidx.fragment.app.Fragment;
 
-import app.helpers.LazyValue;
+import kotlin.Lazy;
 
 public class NotificationsAndSoundsFragment extends Fragment {
-    public LazyValue<?> viewModel;
+    public Lazy<?> viewModel;
 }
