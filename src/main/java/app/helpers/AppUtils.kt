@@ -13,6 +13,7 @@ import android.os.Parcelable
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewStub
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -39,12 +40,12 @@ import java.util.ListIterator
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReentrantReadWriteLock
 
-fun resolvePrimaryThemeColor(context: Context): Int = AttrResolver.resolveResourceId(context, 2130971081, 2131101363)
+fun resolvePrimaryThemeColor(context: Context): Int = AttrResolver.resolveResourceId(context, R.attr.primaryThemeColor, R.color.primary_theme_color)
 
-fun resolveSecondaryThemeColor(context: Context): Int = AttrResolver.resolveResourceId(context, 2130971100, 2131101121)
+fun resolveSecondaryThemeColor(context: Context): Int = AttrResolver.resolveResourceId(context, R.attr.secondaryThemeColor, R.color.secondary_theme_color)
 
 fun resolveFragmentThemeColor(context: Context, fragment: Fragment, attr: Int): Int {
-    val themeAttr = AttrResolver.resolveResourceId(context, attr, 2131100362)
+    val themeAttr = AttrResolver.resolveResourceId(context, attr, R.color.fragment_theme_color)
     return ColorResolver.getColor(fragment.requireContext(), themeAttr)
 }
 
@@ -104,7 +105,7 @@ fun createBankAccountIntent(context: Context, account: Parcelable?, cls: Class<*
  */
 fun createViewUrlIntent(url: String): Intent {
     val uri = Uri.parse(url)
-    return Intent("android.intent.action.VIEW", uri)
+    return Intent(Intent.ACTION_VIEW, uri)
 }
 
 /**
@@ -300,9 +301,7 @@ fun acquireWriteLock(lock: ReentrantReadWriteLock): ReentrantReadWriteLock.Write
 }
 
 fun addDrawsSystemBarBackgroundsFlag(activity: Activity) {
-    // Int.MIN_VALUE is the top bit, 0x80000000, which is the window flag
-    // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS.
-    activity.window.addFlags(Int.MIN_VALUE)
+    activity.window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 }
 
 fun tintImageView(attrContext: Context, colorContext: Context, view: ImageView, attr: Int, fallbackAttr: Int) {
@@ -372,8 +371,8 @@ fun sendDelayedMessage(message: Message, activity: DeepLinkActivity, arg: Int) {
  */
 fun measureUnspecified(view: View) {
     view.measure(
-        View.MeasureSpec.makeMeasureSpec(0, 0),
-        View.MeasureSpec.makeMeasureSpec(0, 0)
+        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
     )
 }
 
@@ -393,8 +392,8 @@ fun setFormattedText(view: TextView, format: Format, value: Long) {
 }
 
 fun hideViewById(finder: ViewFinder, id: Int) {
-    // 8 is View.GONE, so the view also stops taking up layout space.
-    finder.findViewById(id).setVisibility(8)
+    // GONE also gives up the layout space the view took.
+    finder.findViewById(id).setVisibility(View.GONE)
 }
 
 fun showDialogInManager(fragment: DialogFragment, activity: FragmentActivity) {

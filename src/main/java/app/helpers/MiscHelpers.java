@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import com.whatsapp.calling.camera.VoipCameraManager;
@@ -355,14 +356,14 @@ public abstract class MiscHelpers {
     }
 
     public static void finishWithCancel(Activity activity) {
-        // The result must be set before finish() for the caller to receive it; 0 is
-        // Activity.RESULT_CANCELED.
-        activity.setResult(0);
+        // The result must be set before finish() for the caller to receive it.
+        activity.setResult(Activity.RESULT_CANCELED);
         activity.finish();
     }
 
     public static void performHapticTap(View view) {
-        view.performHapticFeedback(1, 2);
+        view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY,
+                HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
     }
 
     public static void hideViews(View keyboard, View panel) {
@@ -401,7 +402,7 @@ public abstract class MiscHelpers {
     }
 
     public static void showDialogDefault(DialogHost dialogHost) {
-        dialogHost.show(2131895839, 2131897662);
+        dialogHost.show(R.string.default_dialog_title, R.string.default_dialog_message);
     }
 
     public static void appendMediaType(Integer mediaType, StringBuilder sb) {
