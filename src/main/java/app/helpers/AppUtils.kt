@@ -72,7 +72,7 @@ fun combineHash(s: String, offset: Int, extra: Int): Int = ((s.hashCode() + offs
  */
 fun previousLength(iterator: ListIterator<*>): Int = (iterator.previous() as String).length
 
-fun getValueAsInt(sender: Sender): Int = ((sender.getValue() as Number)).toInt()
+fun getValueAsInt(sender: Sender): Int = (sender.getValue() as Number).toInt()
 
 /**
  * Truncates rather than rounds, so 1999 ms becomes 1 s.
@@ -104,8 +104,7 @@ fun createBankAccountIntent(context: Context, account: Parcelable?, cls: Class<*
  * Uri.parse does not validate its input, so a malformed url only fails once the intent is started.
  */
 fun createViewUrlIntent(url: String): Intent {
-    val uri = Uri.parse(url)
-    return Intent(Intent.ACTION_VIEW, uri)
+    return Intent(Intent.ACTION_VIEW, Uri.parse(url))
 }
 
 /**
@@ -161,13 +160,11 @@ fun getInitializedService(holder: ComponentHolder): LoadableRecord {
  * A missing extra reaches parse as null.
  */
 fun getUserJidExtra(intent: Intent, key: String): UserJid {
-    val stringExtra = intent.getStringExtra(key)
-    return UserJid.Companion.parse(stringExtra)
+    return UserJid.Companion.parse(intent.getStringExtra(key))
 }
 
 fun createFieldAccessor(target: Any?, name: String): FieldAccessor {
-    val config = FieldAccessorConfig(0)
-    return FieldAccessor(config, String::class.java, target, name)
+    return FieldAccessor(FieldAccessorConfig(0), String::class.java, target, name)
 }
 
 fun asTypedAccessorOrNull(value: Any?): TypedAccessor<*>? = value as? TypedAccessor<*>
@@ -195,8 +192,7 @@ fun getCommonService(): CommonService {
 }
 
 fun createScaledDecimal(value: Int): ScaledDecimal {
-    val decimal = BigDecimal(value)
-    return ScaledDecimal(decimal, 0)
+    return ScaledDecimal(BigDecimal(value), 0)
 }
 
 fun getSharedService(): SharedService {
@@ -242,8 +238,7 @@ fun enumNameOrNull(e: Enum<*>?): String? = e?.name
  * Returns null both when the key is absent and when the value is not a String.
  */
 fun getStringFromMap(key: Any?, map: Map<Any?, *>): String? {
-    val value = map[key]
-    return value as? String
+    return map[key] as? String
 }
 
 /**
@@ -388,7 +383,7 @@ fun inflateViewStub(view: View, id: Int) {
 fun setFormattedText(view: TextView, format: Format, value: Long) {
     // Format.format takes an Object, so the Long is boxed. A Format that cannot handle a Number
     // throws IllegalArgumentException.
-    view.setText(format.format(java.lang.Long.valueOf(value)))
+    view.setText(format.format(value))
 }
 
 fun hideViewById(finder: ViewFinder, id: Int) {
@@ -435,8 +430,7 @@ fun fillArrayAndGet(target: RequestTarget, value: Any?, size: Int, index: Int) {
 }
 
 fun addToField(adder: FieldAdder) {
-    val empty = EmptyValue.INSTANCE
-    adder.add(KeyValuePair(empty, "to"))
+    adder.add(KeyValuePair(EmptyValue.INSTANCE, "to"))
 }
 
 fun addLongIfNonZero(adder: FieldAdder, flag: Int, value: Long) {

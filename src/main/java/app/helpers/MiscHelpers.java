@@ -155,8 +155,7 @@ public abstract class MiscHelpers {
     }
 
     public static UserJid getUserJidOf(MessageRecord msg) {
-        UserJidCompanion companion = UserJid.Companion;
-        return UserJidCompanion.create(((MessageFields) msg.fields).jid);
+        return UserJidCompanion.create(msg.fields.jid);
     }
 
     public static Service244 getService244() {
@@ -192,7 +191,7 @@ public abstract class MiscHelpers {
 
     public static RequestTarget buildIqWithHolder(RequestTarget node, NodeHolder holder) {
         RequestTarget.setTag(node, "iq");
-        return (RequestTarget) holder.node;
+        return holder.node;
     }
 
     // Stores the value through an Object[] view; a non-String value fails with ArrayStoreException.
@@ -230,8 +229,7 @@ public abstract class MiscHelpers {
     }
 
     public static PasskeyLogger getPasskeyLogger(Lazy lazy) {
-        SettingsPasskeysViewModel vm = (SettingsPasskeysViewModel) lazy.getValue();
-        PasskeyLogger logger = vm.logger;
+        PasskeyLogger logger = ((SettingsPasskeysViewModel) lazy.getValue()).logger;
         if (logger != null) {
             return logger;
         }
@@ -432,8 +430,7 @@ public abstract class MiscHelpers {
     }
 
     public static void sendToHeld(Object event, Lazy sender) {
-        Sender s = (Sender) sender.getValue();
-        s.send(event);
+        ((Sender) sender.getValue()).send(event);
     }
 
     public static void appendStrings(String str1, String str2, String str3, StringBuilder sb) {

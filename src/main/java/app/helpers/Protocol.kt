@@ -58,7 +58,7 @@ object ArrayGetter {
     }
 }
 
-class NodeHolder(@JvmField val node: Any?)
+class NodeHolder(@JvmField val node: RequestTarget?)
 
 class CallQueryResult(@JvmField val data: Any?)
 

@@ -15,7 +15,7 @@ data class ScaledDecimal(val amount: BigDecimal, val scale: Int)
 data class BoolFlag(val value: Int, val flag: Boolean)
 
 /** A message with its fields and its flag bits. */
-class MessageRecord(@JvmField val fields: Any?, private val flags: Long) {
+class MessageRecord(@JvmField val fields: MessageFields, private val flags: Long) {
     /** Whether any bit of [mask] is set. */
     fun hasFlag(mask: Long): Boolean = flags and mask != 0L
 }
