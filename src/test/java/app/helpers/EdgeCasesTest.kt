@@ -26,9 +26,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The rules, branches and error paths that the jobs rest on. */
+/** The branches and error paths that the helpers rest on. */
 @RunWith(RobolectricTestRunner::class)
-class RulesTest {
+class EdgeCasesTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Test

@@ -49,9 +49,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** One test a job of the helpers, with the host's part done as in the example. */
+/** One test for each group of helpers, with the host's part done as in the example. */
 @RunWith(RobolectricTestRunner::class)
-class JobsTest {
+class HelpersTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
