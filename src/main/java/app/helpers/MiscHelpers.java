@@ -501,10 +501,10 @@ public abstract class MiscHelpers {
         return checker.check(node, "iq");
     }
 
-    public static boolean equalsBool(Object param1, boolean param2) {
-        // param2 is boxed to Boolean, so this is true only when param1 is a Boolean of the same
-        // value; a String "true" gives false and a null param1 throws NullPointerException.
-        return param1.equals(param2);
+    public static boolean equalsBool(Object value, boolean expected) {
+        // expected is boxed to Boolean, so this is true only when value is a Boolean of the same
+        // value; a String "true" gives false and a null value throws NullPointerException.
+        return value.equals(expected);
     }
 
     public static boolean isWithinLimit(String key, long base, boolean checkAlt) {
